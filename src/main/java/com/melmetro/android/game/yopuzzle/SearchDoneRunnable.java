@@ -1,0 +1,33 @@
+package com.melmetro.android.game.yopuzzle;
+
+import android.widget.Toast;
+
+/**
+ * Runs on the UI thread after a search ends.
+ */
+class SearchDoneRunnable implements Runnable {
+    
+    final SearchResultCallback outer;
+    final boolean hasResults;
+    
+    SearchDoneRunnable(SearchResultCallback start, boolean hasRes){
+        outer = start;
+        hasResults = hasRes;
+    }
+    
+    @Override
+    public void run() {
+        // Read before the spinner is removed. The toast shows when the task holds no results or
+        // when the status was 0.
+        boolean isEmpty = (outer.outer.searchTask.getResultCount() == 0);
+        outer.outer.adapter.setLoading(false);
+        if(isEmpty || hasResults){
+            Toast.makeText(outer.outer.context, 
+                    R.string.no_more_search_result, 
+                           Toast.LENGTH_SHORT)
+                           .show();
+        }
+        outer.outer.adapter.notifyDataSetChanged();
+    }
+
+}
