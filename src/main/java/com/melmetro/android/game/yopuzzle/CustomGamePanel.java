@@ -203,7 +203,7 @@ public class CustomGamePanel {
                 flipper.showNext();
         } else {
             pos--;
-            if (pos < 1)
+            if (pos < 0)
                 flipper.setDisplayedChild(count - 1);
             else
                 flipper.showPrevious();

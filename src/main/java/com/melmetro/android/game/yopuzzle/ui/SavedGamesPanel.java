@@ -82,10 +82,10 @@ public class SavedGamesPanel {
 		d.setTitle(context.getString(R.string.app_name))
 			.setMessage(context.getString(R.string.dlg_offline_msg))
 			.setCancelable(false);
-		d.setPositiveButton(R.string.btn_continue);
-		d.setNegativeButton(R.string.btn_net_settings);
-		d.setCloseButton(true);
-		d.setOnClickListener(new DialogInterface.OnClickListener() {
+		d.setPositiveText(R.string.btn_continue);
+		d.setNegativeText(R.string.btn_net_settings);
+		d.setShowMoreGames(true);
+		d.setListener(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// 2 opens the game exactly as a plain click would; 3 only opens network settings.
 				if (which == 2) {
@@ -95,7 +95,7 @@ public class SavedGamesPanel {
 				}
 			}
 		});
-		d.create(false).show();
+		d.create().show();
 	}
 
 	private void confirmDelete(final SavedGame e) {
@@ -103,9 +103,9 @@ public class SavedGamesPanel {
 		d.setTitle(context.getString(R.string.app_name))
 				.setMessage(context.getString(R.string.dlg_delete_msg))
 				.setCancelable(false);
-		d.setPositiveButton(android.R.string.yes);
-		d.setNegativeButton(android.R.string.no);
-		d.setOnClickListener(new DialogInterface.OnClickListener() {
+		d.setPositiveText(android.R.string.yes);
+		d.setNegativeText(android.R.string.no);
+		d.setListener(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 2) {
 					// The entry leaves the grid before message 21 carries its file path on to the
@@ -116,7 +116,7 @@ public class SavedGamesPanel {
 				}
 			}
 		});
-		d.create(false).show();
+		d.create().show();
 	}
 
 	/**
@@ -139,8 +139,8 @@ public class SavedGamesPanel {
 		    txtLevel + e.game.level + " / " + total + "\n" +
 		    txtCache + cached + " / " + total)
 		    .setCancelable(true);
-		d.setCloseButton(true);
-		d.create(false).show();
+		d.setShowMoreGames(true);
+		d.create().show();
 	}
 
 	/**
