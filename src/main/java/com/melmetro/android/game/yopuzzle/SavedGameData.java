@@ -39,6 +39,22 @@ public class SavedGameData {
         this.context = context;
     }
 
+    /**
+     * The file of a gallery's saved game.
+     */
+    public static String getFilePath(Context context, GalleryItem gallery) {
+        String name = "game_" + gallery.type + "_" + Integer.toHexString(gallery.id.hashCode()) + ".yo";
+        return new File(context.getFilesDir(), name).getAbsolutePath();
+    }
+
+    /**
+     * Deletes the file and its thumbnail.
+     */
+    public void delete() {
+        new File(getThumbnailPath()).delete();
+        new File(filePath).delete();
+    }
+
     public String getThumbnailPath() {
         return filePath.substring(0, filePath.length() - 3) + ".png";
     }
@@ -86,10 +102,7 @@ public class SavedGameData {
      * Writes the game under a name made from its gallery's type and id, and the picture beside it.
      */
     public boolean save() {
-        if (filePath == null) {
-            String name = "game_" + gallery.type + "_" + Integer.toHexString(gallery.id.hashCode()) + ".yo";
-            filePath = new File(context.getFilesDir(), name).getAbsolutePath();
-        }
+        if (filePath == null) filePath = getFilePath(context, gallery);
         saveTime = System.currentTimeMillis();
         try {
             JSONObject o = new JSONObject();

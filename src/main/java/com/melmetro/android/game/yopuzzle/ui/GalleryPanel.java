@@ -49,23 +49,23 @@ public class GalleryPanel {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				AlbumItem e = (AlbumItem) parent.getAdapter().getItem(position);
-				// imageCount selects the action: 0 rescans from the top, 1 opens the album in tag,
-				// 2 hands the tagged item on with kind + 1.
-				switch (e.imageCount) {
+				// kind selects the action: 0 rescans from the top, 1 opens the album in tag,
+				// 2 hands the tagged item on with position + 1.
+				switch (e.kind) {
 				case 0:
-					adapter.clear();
+					adapter.clearItems();
 					albumName.setText(null);
 					new GalleryScanTask(GalleryPanel.this).execute();
 					break;
 				case 1:
 					// Load gallery albums
-					adapter.clear();
+					adapter.clearItems();
 					albumName.setText(e.title);
 					new AlbumLoadTask(GalleryPanel.this).execute((GalleryItem)e.tag);
 					break;
 				case 2:
 					GalleryItem gi = (GalleryItem)e.tag;
-					listener.selected_external_gallery(gi, e.kind + 1);
+					listener.selected_external_gallery(gi, e.position + 1);
 					break;
 				}
 			}
@@ -88,12 +88,12 @@ public class GalleryPanel {
 		cache.clear();
 	}
 
-	void addEntry(int kind_, String title_, int count_, String thumb_,
+	void addEntry(int position_, String title_, int kind_, String thumb_,
 			Object tag_) {
 		AlbumItem gi = new AlbumItem(this);
-		gi.kind = kind_;
+		gi.position = position_;
 		gi.title = title_;
-		gi.imageCount = count_;
+		gi.kind = kind_;
 		gi.iconPath = thumb_;
 		gi.tag = tag_;
 		adapter.addItem(gi);

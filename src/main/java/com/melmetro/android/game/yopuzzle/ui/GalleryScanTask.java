@@ -39,7 +39,7 @@ class GalleryScanTask extends AsyncTask<Void, Void, Integer> {
 	    		String thumbnailPath = GalleryScanner.getThumbnailPath(owner.resolver, bucket.id, type);
 	    		// Albums without a thumbnail get no entry and are not counted.
 	    		if (thumbnailPath != null) {
-	    			owner.addEntry(0, bucket.title, 1, thumbnailPath, bucket);
+	    			owner.addEntry(0, bucket.name, 1, thumbnailPath, bucket);
 	    			number++;
 	    		}
 	    	}	
