@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import com.melmetro.android.game.yopuzzle.*;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePanelTest {
@@ -33,15 +35,20 @@ public class GamePanelTest {
     GamePanel p;
     BoardView b;
 
-    /** A game over the one favourite picture the test makes. */
-    void play(int mode, int challenge, int turn, int size) throws Exception {
-        newPanel();
+    /** The one favourite picture the test makes. */
+    void favourite() throws Exception {
         fav.mkdirs();
         Bitmap pic = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         pic.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(new File(fav, "a.png"))) {
             pic.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** A game over the favourite picture. */
+    void play(int mode, int challenge, int turn, int size) throws Exception {
+        newPanel();
+        favourite();
         GalleryEntry e = new GalleryEntry();
         e.gallery = new GalleryItem("fav", "Favourites", 1, 1, null);
         e.mode = challenge;
@@ -110,20 +117,35 @@ public class GamePanelTest {
         return a.getFilesDir().listFiles((d, n) -> n.endsWith(".yo"));
     }
 
+    void click(Activity app, int id) {
+        app.findViewById(id).performClick();
+        idle();
+    }
+
     @Test
-    public void playedSavedResumedAndSolvedToTheAlbumEnd() throws Exception {
+    public void fromTheStartPlayedSavedResumedAndSolvedToTheAlbumEnd() throws Exception {
+        favourite();
+        Activity app = Robolectric.buildActivity(YoPuzzle.class).setup().get();
         store.setSavePictureEnabled(true);
-        play(0, 0, 1, 3);
+        p = ReflectionHelpers.getField(app, "game");
+        b = p.board;
+        GridView albums = app.findViewById(R.id.grid_albums);
+        albums.performItemClick(null, 1, 1);
+        click(app, R.id.BtnRotationNext);
+        click(app, R.id.BtnPlayCustom);
+        assertEquals(9, b.cells.size());
         while (b.cells.stream().allMatch(t -> t.parent == null)) step();
         List<String> before = groups();
-        p.mainMenu();
-        assertEquals(1, main.last().what);
+        app.onBackPressed();
+        idle();
+        assertTrue(albums.isShown());
 
-        newPanel();
-        assertTrue(p.resume(saves()[0].getPath()));
+        click(app, R.id.BtnSavedGames);
+        ((GridView) app.findViewById(R.id.gridview_saved_games)).performItemClick(null, 0, 0);
+        idle();
         assertEquals(before, groups());
-        for (int i = 0; i < 100 && main.got.size() < 2; i++) step();
-        assertEquals(1, main.last().what);
+        for (int i = 0; i < 100 && !albums.isShown(); i++) step();
+        assertTrue(albums.isShown());
         assertEquals(1, groups().stream().distinct().count());
         assertTrue(groups().get(0).endsWith(",0"));
         assertEquals(2, fav.list().length);
