@@ -10,9 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
+import android.widget.TextView;
+import com.melmetro.android.game.yopuzzle.util.GalleryScanner;
 import com.melmetro.android.game.yopuzzle.*;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.GameServer;
+import stubs.MediaStoreProvider;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,19 +123,91 @@ public class GamePanelTest {
     }
 
     void click(Activity app, int id) {
+        assertTrue(app.findViewById(id).isShown());
         app.findViewById(id).performClick();
         idle();
+    }
+
+    YoPuzzle startApp() {
+        ReflectionHelpers.setStaticField(PuzzleDataStore.class, "instance", null);
+        YoPuzzle app = Robolectric.buildActivity(YoPuzzle.class).setup().get();
+        p = ReflectionHelpers.getField(app, "game");
+        b = p.board;
+        albums = app.findViewById(R.id.grid_albums);
+        return app;
+    }
+
+    GridView albums;
+
+    /** Waits for the level's picture, then solves the levels till the game goes back to the main screen. */
+    void playedToTheEnd(List<PuzzleTile> before) throws Exception {
+        for (int i = 0; i < 100 && b.cells == before; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(9, b.cells.size());
+        for (int i = 0; i < 300 && !albums.isShown(); i++) step();
+        assertTrue(albums.isShown());
+    }
+
+    void jpeg(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void eachWayInFromTheStartIsPlayedToItsEnd() throws Exception {
+        File root = new File(a.getCacheDir(), "stand-ins");
+        jpeg(new File(root, "albums/5/1.jpg"));
+        jpeg(new File(root, "pictures/sea.jpg"));
+        jpeg(new File(root, "device/camera/a.jpg"));
+        GameServer.start(root);
+        MediaStoreProvider.root = new File(root, "device");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        YoPuzzle app = startApp();
+        WebBridge bridge = ReflectionHelpers.getField(app, "bridge");
+
+        albums.performItemClick(null, 0, 0);
+        idle();
+        ((AdapterView<?>) app.findViewById(R.id.gallery_builtin)).performItemClick(null, 2, 2);
+        click(app, R.id.BtnPlayCustom);
+        playedToTheEnd(null);
+        bridge.selected_album("5", "Album 5", 1);
+        idle();
+        click(app, R.id.BtnPlayCustom);
+        playedToTheEnd(b.cells);
+        bridge.selected_external_gallery(GalleryScanner.getBuckets(app.getContentResolver()).get(0), 1);
+        idle();
+        click(app, R.id.BtnPlayCustom);
+        playedToTheEnd(b.cells);
+        albums.performItemClick(null, 3, 3);
+        idle();
+        ((TextView) app.findViewById(R.id.ed_keyword)).setText("sea");
+        click(app, R.id.btn_search_image);
+        GridView found = app.findViewById(R.id.grid_thumb);
+        for (int i = 0; i < 100 && found.getAdapter().getItem(0) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        found.performItemClick(null, 0, 0);
+        idle();
+        click(app, R.id.BtnPlayCustom);
+        playedToTheEnd(b.cells);
+        bridge.selected_bottle("bottle1.png", "Sea", 1, 3, 3, 0, 0, 0, 0);
+        playedToTheEnd(b.cells);
+        bridge.challenge_master("5", "Album 5", 1, 1, 0, 0, 0, 0, 0, 0, 0);
+        playedToTheEnd(b.cells);
     }
 
     @Test
     public void fromTheStartPlayedSavedResumedAndSolvedToTheAlbumEnd() throws Exception {
         favourite();
-        Activity app = Robolectric.buildActivity(YoPuzzle.class).setup().get();
-        store.setSavePictureEnabled(true);
-        p = ReflectionHelpers.getField(app, "game");
-        b = p.board;
-        GridView albums = app.findViewById(R.id.grid_albums);
+        YoPuzzle app = startApp();
+        PuzzleDataStore.getInstance(app).setSavePictureEnabled(true);
         albums.performItemClick(null, 1, 1);
+        idle();
         click(app, R.id.BtnRotationNext);
         click(app, R.id.BtnPlayCustom);
         assertEquals(9, b.cells.size());
