@@ -138,7 +138,7 @@ public class YoPuzzleTest {
         app.bridge.show_fullscreen_ad(0);
         idle();
         assertSame(ad, ShadowDialog.getLatestDialog());
-        app.bridge.challenge_master("7", "Cars", 3, 1, 0, 0, 0, 1, 0, 0, 0);
+        app.bridge.selected_bottle("bottle1.png", "Sea", 1, 3, 3, 0, 0, 0, 0);
         idle();
         assertTrue(app.isShown(app.game.getView()));
     }
