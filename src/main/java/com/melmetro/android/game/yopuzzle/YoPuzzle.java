@@ -2,6 +2,7 @@ package com.melmetro.android.game.yopuzzle;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -163,7 +164,7 @@ public class YoPuzzle extends Activity {
     /**
      * Solved pictures kept as favourites.
      */
-    public static File favoritesDir(android.content.Context context) {
+    public static File favoritesDir(Context context) {
         return new File(context.getFilesDir(), "favorites");
     }
 
