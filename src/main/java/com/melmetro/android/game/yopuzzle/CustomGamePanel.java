@@ -46,7 +46,7 @@ public class CustomGamePanel {
 
     int orientation = 2;
     int rotationIndex = 0;
-    int mode = 0;
+    int mode = -1;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -103,8 +103,8 @@ public class CustomGamePanel {
     };
 
     /**
-     * bindViews must run before setMode, which uses the layouts, flippers and preview. Because the
-     * mode field starts at 0, setMode(0) returns early and the labels are not refreshed here.
+     * bindViews must run before setMode, which uses the layouts, flippers and preview. The mode
+     * field starts at -1, so this first setMode always runs and fills the labels.
      */
     CustomGamePanel(Context context, View root, Handler handler, SoundManager controller, int mode) {
         this.context = context;

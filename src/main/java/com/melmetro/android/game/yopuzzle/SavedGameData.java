@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * A saved game: one JSON file "*.yo" in the files folder, one a gallery, and beside it its
- * thumbnail, the level's picture as played (PNG), which a resumed game is cut from.
+ * A saved game: one JSON file "*.yo" in the files folder, one a game type and gallery, and beside
+ * it its thumbnail, the level's picture as played (PNG), which a resumed game is cut from.
  */
 public class SavedGameData {
     private final Context context;
@@ -40,10 +40,11 @@ public class SavedGameData {
     }
 
     /**
-     * The file of a gallery's saved game.
+     * The file of a gallery's saved game of one game type (GalleryEntry.mode + 1).
      */
-    public static String getFilePath(Context context, GalleryItem gallery) {
-        String name = "game_" + gallery.type + "_" + Integer.toHexString(gallery.id.hashCode()) + ".yo";
+    public static String getFilePath(Context context, GalleryItem gallery, int gameType) {
+        String name = "game_" + gameType + "_" + gallery.type + "_"
+                + Integer.toHexString(gallery.id.hashCode()) + ".yo";
         return new File(context.getFilesDir(), name).getAbsolutePath();
     }
 
@@ -99,10 +100,11 @@ public class SavedGameData {
     }
 
     /**
-     * Writes the game under a name made from its gallery's type and id, and the picture beside it.
+     * Writes the game under a name made from its game type and its gallery's type and id, and the
+     * picture beside it.
      */
     public boolean save() {
-        if (filePath == null) filePath = getFilePath(context, gallery);
+        if (filePath == null) filePath = getFilePath(context, gallery, gameType);
         saveTime = System.currentTimeMillis();
         try {
             JSONObject o = new JSONObject();

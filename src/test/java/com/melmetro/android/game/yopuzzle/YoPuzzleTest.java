@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,10 @@ public class YoPuzzleTest {
         AdapterView<?> builtin = app.builtinView.findViewById(R.id.gallery_builtin);
         builtin.performItemClick(null, 1, 1);
         assertTrue(app.isShown(app.customView));
+        ViewFlipper shapes = app.customView.findViewById(R.id.vf_shapes);
+        ViewFlipper pieces = app.customView.findViewById(R.id.vf_pieces);
+        assertEquals("Random", ((TextView) shapes.getCurrentView()).getText().toString());
+        assertEquals("3 x 3 (9)", ((TextView) pieces.getCurrentView()).getText().toString());
         tap(app.customView, R.id.BtnPlayCustom);
         assertTrue(app.isShown(app.game.getView()));
         assertEquals(View.GONE, nav.getVisibility());

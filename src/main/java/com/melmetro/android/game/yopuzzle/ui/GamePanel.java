@@ -317,12 +317,15 @@ public class GamePanel {
         return BitmapDecoder.decodeBitmap(path, false, m.widthPixels, m.heightPixels);
     }
 
-    /** Win sound, the favourites copy, then the next level or, at the album's end, back without the save. */
+    /**
+     * Win sound, the favourites copy (a favourite is already saved), then the next level or, at the
+     * album's end or when a resumed search has no task, back without the save.
+     */
     private void solved() {
         ticking(false);
         sound.playWinSound();
         GalleryItem g = entry.gallery;
-        if (store.savePictureEnabled) {
+        if (store.savePictureEnabled && g.type != 1) {
             try {
                 YoPuzzle.favoritesDir(activity).mkdirs();
                 String name = Integer.toHexString((g.type + "_" + g.id + "_" + level).hashCode()) + ".png";
@@ -333,12 +336,12 @@ public class GamePanel {
                 e.printStackTrace();
             }
         }
-        if (entry.mode != 2 && level < g.imageCount) {
+        if (entry.mode != 2 && level < g.imageCount && (g.type != 4 || g.task != null)) {
             level++;
             loadLevel();
         } else {
             SavedGameData data = new SavedGameData(activity);
-            data.filePath = SavedGameData.getFilePath(activity, g);
+            data.filePath = SavedGameData.getFilePath(activity, g, entry.mode + 1);
             data.delete();
             picture = null;
             back();

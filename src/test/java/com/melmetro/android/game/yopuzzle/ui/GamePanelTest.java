@@ -40,13 +40,15 @@ public class GamePanelTest {
     GamePanel p;
     BoardView b;
 
-    /** The one favourite picture the test makes. */
+    /** The two favourite pictures the test makes. */
     void favourite() throws Exception {
         fav.mkdirs();
         Bitmap pic = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         pic.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(new File(fav, "a.png"))) {
-            pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (String name : new String[] {"a.png", "b.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(fav, name))) {
+                pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
     }
 
@@ -162,6 +164,7 @@ public class GamePanelTest {
         File root = new File(a.getCacheDir(), "stand-ins");
         jpeg(new File(root, "albums/5/1.jpg"));
         jpeg(new File(root, "pictures/sea.jpg"));
+        jpeg(new File(root, "pictures/sea2.jpg"));
         jpeg(new File(root, "device/camera/a.jpg"));
         GameServer.start(root);
         MediaStoreProvider.root = new File(root, "device");
@@ -193,8 +196,19 @@ public class GamePanelTest {
         }
         found.performItemClick(null, 0, 0);
         idle();
+        List<PuzzleTile> device = b.cells;
         click(app, R.id.BtnPlayCustom);
-        playedToTheEnd(b.cells);
+        for (int i = 0; i < 100 && b.cells == device; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        app.onBackPressed();
+        idle();
+        click(app, R.id.BtnSavedGames);
+        ((GridView) app.findViewById(R.id.gridview_saved_games)).performItemClick(null, 0, 0);
+        idle();
+        playedToTheEnd(null);
+        assertEquals(0, saves().length);
         bridge.selected_bottle("bottle1.png", "Sea", 1, 3, 3, 0, 0, 0, 0);
         playedToTheEnd(b.cells);
         bridge.challenge_master("5", "Album 5", 1, 1, 0, 0, 0, 0, 0, 0, 0);
@@ -221,12 +235,13 @@ public class GamePanelTest {
         ((GridView) app.findViewById(R.id.gridview_saved_games)).performItemClick(null, 0, 0);
         idle();
         assertEquals(before, groups());
-        for (int i = 0; i < 100 && !albums.isShown(); i++) step();
+        for (int i = 0; i < 300 && !albums.isShown(); i++) step();
         assertTrue(albums.isShown());
         assertEquals(1, groups().stream().distinct().count());
         assertTrue(groups().get(0).endsWith(",0"));
         assertEquals(2, fav.list().length);
         assertEquals(0, saves().length);
+        assertEquals(2, p.level);
     }
 
     @Test

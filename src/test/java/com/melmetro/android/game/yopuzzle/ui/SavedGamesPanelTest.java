@@ -80,6 +80,11 @@ public class SavedGamesPanelTest {
         assertEquals(21, handler.last().what);
         assertEquals(g.filePath, handler.last().obj);
         assertEquals(0, grid.getAdapter().getCount());
+        g.filePath = null;
+        g.gameType = 1;
+        assertTrue(g.save());
+        panel.refresh();
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test
