@@ -141,13 +141,18 @@ public class GamePanelTest {
 
     GridView albums;
 
-    /** Waits for the level's picture, then solves the levels till the game goes back to the main screen. */
-    void playedToTheEnd(List<PuzzleTile> before) throws Exception {
+    /** Waits for the level's picture to be cut into the board's 9 pieces. */
+    void waitForPicture(List<PuzzleTile> before) throws Exception {
         for (int i = 0; i < 100 && b.cells == before; i++) {
             Thread.sleep(50);
             idle();
         }
         assertEquals(9, b.cells.size());
+    }
+
+    /** Waits for the level's picture, then solves the levels till the game goes back to the main screen. */
+    void playedToTheEnd(List<PuzzleTile> before) throws Exception {
+        waitForPicture(before);
         for (int i = 0; i < 300 && !albums.isShown(); i++) step();
         assertTrue(albums.isShown());
     }
@@ -196,12 +201,8 @@ public class GamePanelTest {
         }
         found.performItemClick(null, 0, 0);
         idle();
-        List<PuzzleTile> device = b.cells;
         click(app, R.id.BtnPlayCustom);
-        for (int i = 0; i < 100 && b.cells == device; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitForPicture(b.cells);
         app.onBackPressed();
         idle();
         click(app, R.id.BtnSavedGames);
