@@ -44,12 +44,13 @@ public class GameWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url != null) {
-            // Scheme matching ignores case. The lower-cased url is also what the intent receives.
+            // Scheme matching ignores case. The intent receives the url with only its scheme
+            // lower-cased, so the package name or product id keeps its case.
             String lowerUrl = url.toLowerCase();
             if (lowerUrl.startsWith("market://") || lowerUrl.startsWith("amzn://")) {
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(lowerUrl));
+                    i.setDataAndNormalize(Uri.parse(url));
                     this.owner.activity.startActivity(i);
                     // Returning true keeps the WebView from loading the url itself.
                     return true;

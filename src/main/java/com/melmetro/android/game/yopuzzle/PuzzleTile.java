@@ -114,6 +114,7 @@ public class PuzzleTile {
                 subTile.parent = this;
                 this.children.add(subTile);
             }
+            tile.children.clear();
         }
         tile.parent = this;
         this.children.add(tile);

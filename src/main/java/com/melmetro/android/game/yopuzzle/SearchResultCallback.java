@@ -8,7 +8,8 @@ import com.melmetro.android.game.yopuzzle.util.ImageFileCache;
 import java.io.File;
 
 /**
- * Receives search results and hands UI updates to the main thread through rootView.post.
+ * Receives search results on the search thread and hands the grid's updates to the main thread
+ * through rootView.post.
  */
 class SearchResultCallback implements SearchListener {
     
@@ -34,15 +35,26 @@ class SearchResultCallback implements SearchListener {
         if(f != null){
             Bitmap bmp = 
                 BitmapFactory.decodeFile(f.getAbsolutePath());
-            outer.adapter.addBitmap(bmp, idx);
-            outer.rootView.post(outer.refreshRunnable);
-            // The cached file is deleted once decoded. A failed fetch uses the shared placeholder
-            // instead.
+            addBitmap(bmp, idx);
+            // The cached file is deleted once decoded. A failed fetch uses a copy of the shared
+            // placeholder instead, as clearing the list recycles every thumbnail.
             f.delete();
         }else{
-            outer.adapter.addBitmap(outer.brokenBitmap, idx);
-            outer.rootView.post(outer.refreshRunnable);
+            addBitmap(outer.brokenBitmap.copy(outer.brokenBitmap.getConfig(), false), idx);
         }
+    }
+
+    /**
+     * The grid reads the list on the UI thread, so the thumbnail is added there too.
+     */
+    private void addBitmap(final Bitmap bmp, final int idx) {
+        outer.rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                outer.adapter.addBitmap(bmp, idx);
+                outer.refreshRunnable.run();
+            }
+        });
     }
     
     @Override

@@ -47,7 +47,7 @@ public class GameWebViewClientTest {
     public void storeLinksOpenTheStore() {
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "Market://details?id=X"));
         Intent i = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=x", i.getDataString());
+        assertEquals("market://details?id=X", i.getDataString());
         assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://127.0.0.1/x"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

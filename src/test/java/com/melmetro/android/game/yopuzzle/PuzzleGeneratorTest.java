@@ -85,6 +85,9 @@ public class PuzzleGeneratorTest {
         assertEquals(a.x, b.x, 0.01);
         assertEquals(a.y + 100, b.y, 0.01);
         assertEquals("{\"r\":0,\"c\":1,\"v\":1,\"ro\":90,\"pr\":0,\"pc\":0}", b.toJson().toString());
+        t.get(3).addChild(a); // a leader joining a group hands its members over
+        assertTrue(a.children.isEmpty());
+        assertEquals(2, t.get(3).children.size());
 
         for (PuzzleTile p : new PuzzleGenerator().createTiles(200, 100, 2, 2, pic, 0, 1)) {
             assertEquals(p.rotation % 180 == 0 ? 100 : 50, p.image.getWidth());

@@ -64,6 +64,8 @@ public class SearchControllerTest {
             }
         }
         search(tmp.getRoot(), "flower");
+        for (int i = 0; ctl.searchTask.isSearching() && i < 1000; i++) Thread.sleep(10);
+        assertEquals("results join the grid on the UI thread", 1, ctl.adapter.getCount());
         // The laid-out grid shows the whole first page, so its ScrollLoader asks for the rest.
         awaitCount(10);
         assertEquals(1, ShadowToast.shownToastCount());
@@ -85,5 +87,11 @@ public class SearchControllerTest {
         search(tmp.getRoot(), "flower");
         awaitCount(0);
         assertEquals(context.getString(R.string.no_more_search_result), ShadowToast.getTextOfLatestToast());
+
+        // a result that can't be fetched shows the placeholder, which a reset must not recycle
+        new SearchResultCallback(ctl).onImageFound(context.getString(R.string.server_url) + "/none.jpg", "", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ctl.reset();
+        assertFalse(ctl.brokenBitmap.isRecycled());
     }
 }

@@ -100,8 +100,8 @@ public class GalleryPanel {
 	}
 
 	/**
-	 * A cache hit is shown directly. On a miss, a task starts only if the view has none for this
-	 * path. The placeholder drawable then carries the task.
+	 * A cache hit is shown directly, once a task for another path is cancelled. On a miss, a task
+	 * starts only if the view has none for this path. The placeholder drawable then carries the task.
 	 */
 	public void loadThumbnail(String path_, ImageView iv_) {
 		Bitmap b = cache.get(path_);
@@ -113,6 +113,7 @@ public class GalleryPanel {
 				task.execute(path_);
 			}
 		} else {
+			cancelPotentialWork(path_, iv_);
 			iv_.setImageBitmap(b);
 		}
 	}

@@ -25,6 +25,7 @@ public class GalleryPanelTest {
     final List<Message> sent = new ArrayList<>();
     Activity act = Robolectric.buildActivity(Activity.class).setup().get();
     GridView grid;
+    GalleryPanel panel;
 
     void open() {
         MediaStoreProvider.root = tmp.getRoot();
@@ -36,7 +37,7 @@ public class GalleryPanelTest {
         });
         act.setContentView(R.layout.user_gallery);
         grid = act.findViewById(R.id.user_gallery_grid);
-        new GalleryPanel(act, act.findViewById(android.R.id.content), bridge);
+        panel = new GalleryPanel(act, act.findViewById(android.R.id.content), bridge);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,8 +84,18 @@ public class GalleryPanelTest {
     }
 
     @Test
-    public void noFoldersShowsToast() {
+    public void noFoldersShowsToast() throws Exception {
         open();
         assertEquals("No gallery found", ShadowToast.getTextOfLatestToast());
+
+        // a row still loading one picture is reused for a cached one: the older load is dropped
+        picture("1.jpg");
+        ImageView row = new ImageView(act);
+        panel.loadThumbnail(new File(tmp.getRoot(), "1.jpg").getPath(), row);
+        Bitmap cached = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        panel.cache.put("cached", cached);
+        panel.loadThumbnail("cached", row);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(cached, ((BitmapDrawable) row.getDrawable()).getBitmap());
     }
 }
