@@ -55,10 +55,16 @@ class AlbumAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Does not notify the list; the row appears only after notifyDataSetChanged is called.
+	 * The scan tasks call this off the UI thread, so the add is posted to the UI thread, where the
+	 * list reads the items. Does not notify the list; the row appears only after
+	 * notifyDataSetChanged is called.
 	 */
-	public void addItem(AlbumItem item) {
-		items.add(item);
+	public void addItem(final AlbumItem item) {
+		owner.view.post(new Runnable() {
+			public void run() {
+				items.add(item);
+			}
+		});
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import com.melmetro.android.game.yopuzzle.SavedGameData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 
@@ -122,10 +122,10 @@ class SavedGameAdapter extends BaseAdapter {
 					savegame_time.format3339(true));
 
 			Bitmap bm = null;
-			try {
+			try (FileInputStream in = new FileInputStream(data.getThumbnailPath())) {
 				// A missing or undecodable thumbnail leaves thumbnail null. getView then shows no
 				// image for that entry.
-				bm = BitmapFactory.decodeStream(new FileInputStream(data.getThumbnailPath()));
+				bm = BitmapFactory.decodeStream(in);
 				if (bm != null) {
 					int h = bm.getHeight();
 					int w = bm.getWidth();
@@ -139,7 +139,7 @@ class SavedGameAdapter extends BaseAdapter {
 					}
 					gi.thumbnail = bm;
 				}
-			} catch (FileNotFoundException fileEx) {
+			} catch (IOException fileEx) {
 				fileEx.printStackTrace();
 			}
 		}
