@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class PuzzleView extends View {
 	private int viewWidth = -1, viewHeight = -1; 
-	private int rotation = 0;
-	private int startX = PuzzleDefaults.minSize, startY = PuzzleDefaults.minSize, offset = 0;
+	private int shape = 0;
+	private int columns = PuzzleDefaults.minSize, rows = PuzzleDefaults.minSize, randomRotation = 0;
 	private ArrayList<PuzzleTile> cells;
 	private final Path outline = new Path();
 	private final Paint paint = new Paint();
@@ -49,10 +49,10 @@ public class PuzzleView extends View {
 	
     @Override
     public void onDraw(Canvas canvas) {    	
-        drawPuzzle(canvas, paint, cells, rotation);
+        drawPuzzle(canvas, paint, cells, shape);
     }
     
-    private void drawPuzzle(Canvas canvas, Paint paint, ArrayList<PuzzleTile> cells, int rotation) {    	
+    private void drawPuzzle(Canvas canvas, Paint paint, ArrayList<PuzzleTile> cells, int shape) {    	
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2.0f);
 		paint.setAntiAlias(true);
@@ -69,22 +69,22 @@ public class PuzzleView extends View {
 				// own subpath.
 				outline.moveTo(cell.top.x, cell.top.y);
 				
-				generator.addEdge(outline, rotation,
+				generator.addEdge(outline, shape,
 						cell.top.x, cell.top.y,
 						cell.left.x, cell.left.y,
 						-cell.top.tabX, cell.top.shiftX,
 						cell.pivotX);
-				generator.addEdge(outline, rotation,
+				generator.addEdge(outline, shape,
 						cell.left.x, cell.left.y,
 						cell.bottom.x, cell.bottom.y,
 						-cell.left.tabY, cell.left.shiftY,
 						cell.pivotY);
-				generator.addEdge(outline, rotation,
+				generator.addEdge(outline, shape,
 						cell.bottom.x, cell.bottom.y,
 						cell.right.x, cell.right.y,
 						cell.right.tabX, cell.right.shiftX,
 						cell.pivotX);
-				generator.addEdge(outline, rotation,
+				generator.addEdge(outline, shape,
 						cell.right.x, cell.right.y,
 						cell.top.x, cell.top.y,
 						cell.top.tabY, cell.top.shiftY,
@@ -97,13 +97,13 @@ public class PuzzleView extends View {
 		canvas.drawPath(outline, paint);
 	}
 	
-    public void setLayout(int x, int y, int rotation, int offset) {
-    	this.startX = x;
-    	this.startY = y;
-    	this.rotation = rotation;
-    	this.offset = offset;
-    	// Tiles are rebuilt for the view's current size with the new start, rotation and offset.
-    	cells = generator.createTiles(viewWidth, viewHeight, startX, startY, null, rotation, this.offset);
+    public void setLayout(int columns, int rows, int shape, int randomRotation) {
+    	this.columns = columns;
+    	this.rows = rows;
+    	this.shape = shape;
+    	this.randomRotation = randomRotation;
+    	// Tiles are rebuilt for the view's current size with the new grid, shape and turning.
+    	cells = generator.createTiles(viewWidth, viewHeight, this.columns, this.rows, null, shape, this.randomRotation);
     	// Clearing the cached outline makes the next draw rebuild it from the new tiles.
     	outline.reset();
     	invalidate();
