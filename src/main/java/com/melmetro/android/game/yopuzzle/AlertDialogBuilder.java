@@ -27,7 +27,7 @@ public class AlertDialogBuilder
     private String message;
     private View contentView;
     private Button moreGamesButton = null;
-    private boolean showMoreGames = false;
+    private boolean showCloseButton = false;
 
     public AlertDialogBuilder(Context context) {
         this.context = context;
@@ -82,12 +82,12 @@ public class AlertDialogBuilder
         this.listener = listener;
     }
 
-    public void setShowMoreGames(boolean show) {
-        this.showMoreGames = show;
+    public void setCloseButton(boolean show) {
+        this.showCloseButton = show;
     }
 
     /**
-     * Passes false, so the more-games button is hidden. The showMoreGames field still decides the
+     * Passes false, so the more-games button is hidden. The showCloseButton field still decides the
      * close button.
      */
     public ConfirmDialog create() {
@@ -95,7 +95,7 @@ public class AlertDialogBuilder
     }
 
     /**
-     * The parameter controls only the more-games button. The field set by setShowMoreGames
+     * The parameter controls only the more-games button. The field set by setCloseButton
      * controls only the close button.
      */
     public ConfirmDialog buildDialog(boolean showMoreGames) {
@@ -112,7 +112,7 @@ public class AlertDialogBuilder
             @Override
             public void onClick(View v) {
                 // Each wired button's tag, set below, supplies the which value.
-                int which = ((Integer)v.getTag()).intValue();
+                int which = (Integer) v.getTag();
                 if (dialog.clickListener != null) dialog.clickListener.onClick(dialog, which);
                 dialog.dismiss();
             }
@@ -120,13 +120,13 @@ public class AlertDialogBuilder
 
         ImageButton closeButton = (ImageButton) layout.findViewById(R.id.btn_close);
         if (closeButton != null) {
-            if (this.showMoreGames) {
-                closeButton.setTag(Integer.valueOf(1));
+            if (this.showCloseButton) {
+                closeButton.setTag(1);
                 closeButton.setOnClickListener(l);
                 closeButton.setVisibility(View.VISIBLE);
             }
             else {
-                // Without more games, the close button is hidden. Back then remains the only way
+                // Without it, the close button is hidden. Back then remains the only way
                 // to report which = 1.
                 closeButton.setVisibility(View.GONE);
             }
@@ -136,7 +136,7 @@ public class AlertDialogBuilder
         // A null text hides the button entirely, so it never reports a click.
         if (this.positiveText != null) {
             b.setText(this.positiveText);
-            b.setTag(Integer.valueOf(2));
+            b.setTag(2);
             b.setOnClickListener(l);
         }
         else {
@@ -146,7 +146,7 @@ public class AlertDialogBuilder
         b = (Button)layout.findViewById(R.id.negativeButton);
         if (this.negativeText != null) {
             b.setText(this.negativeText);
-            b.setTag(Integer.valueOf(3));
+            b.setTag(3);
             b.setOnClickListener(l);
         }
         else {

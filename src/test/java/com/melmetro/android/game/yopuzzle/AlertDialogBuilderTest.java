@@ -24,7 +24,7 @@ public class AlertDialogBuilderTest {
     ConfirmDialog build(boolean close, boolean moreGames) {
         AlertDialogBuilder b = new AlertDialogBuilder(activity).setTitle("T").setMessage("M")
                 .setPositiveText("Yes").setNegativeText(android.R.string.no);
-        b.setShowMoreGames(close);
+        b.setCloseButton(close);
         b.setListener((d, w) -> which.add(w));
         ConfirmDialog d = moreGames ? b.buildDialog(true) : b.create();
         d.show();

@@ -84,7 +84,7 @@ public class SavedGamesPanel {
 			.setCancelable(false);
 		d.setPositiveText(R.string.btn_continue);
 		d.setNegativeText(R.string.btn_net_settings);
-		d.setShowMoreGames(true);
+		d.setCloseButton(true);
 		d.setListener(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// 2 opens the game exactly as a plain click would; 3 only opens network settings.
@@ -139,7 +139,7 @@ public class SavedGamesPanel {
 		    txtLevel + e.game.level + " / " + total + "\n" +
 		    txtCache + cached + " / " + total)
 		    .setCancelable(true);
-		d.setShowMoreGames(true);
+		d.setCloseButton(true);
 		d.create().show();
 	}
 
