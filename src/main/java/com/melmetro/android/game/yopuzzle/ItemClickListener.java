@@ -7,8 +7,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     
     final SearchController outer;
     
-    ItemClickListener(SearchController start){
-        outer = start;
+    ItemClickListener(SearchController controller){
+        outer = controller;
     }
     
     @Override
@@ -18,8 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // index.
         ImageItem item = (ImageItem)outer.adapter.getItem(position);
         if(item != null){
-            int newPage = item.index;
-            outer.requestPage(newPage);
+            outer.requestPage(item.index);
         }
     }
 

@@ -7,8 +7,8 @@ class KeywordKeyListener implements View.OnKeyListener {
     
     final SearchController outer;
     
-    KeywordKeyListener(SearchController start){
-        outer = start;
+    KeywordKeyListener(SearchController controller){
+        outer = controller;
     }
     
    @Override

@@ -6,8 +6,8 @@ class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
     
     final SoundManager outer;
     
-    MusicCompletionListener(SoundManager start){
-        outer = start;
+    MusicCompletionListener(SoundManager manager){
+        outer = manager;
     }
 
     @Override

@@ -7,8 +7,8 @@ class RefreshRunnable implements Runnable {
     
     final SearchController outer;
     
-    RefreshRunnable(SearchController start){
-        outer = start;
+    RefreshRunnable(SearchController controller){
+        outer = controller;
     }
 
     @Override

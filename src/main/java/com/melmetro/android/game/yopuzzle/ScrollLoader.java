@@ -11,8 +11,8 @@ class ScrollLoader implements AbsListView.OnScrollListener {
     
     public int lastCount;
     
-    ScrollLoader(SearchController start){
-        outer = start;
+    ScrollLoader(SearchController controller){
+        outer = controller;
         lastCount = 0;
     }
     @Override

@@ -6,8 +6,8 @@ class SearchButtonListener implements View.OnClickListener {
     
     final SearchController outer;
     
-    SearchButtonListener(SearchController start){
-        outer = start;
+    SearchButtonListener(SearchController controller){
+        outer = controller;
     }
 
     @Override

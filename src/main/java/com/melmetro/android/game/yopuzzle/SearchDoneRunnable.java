@@ -8,11 +8,11 @@ import android.widget.Toast;
 class SearchDoneRunnable implements Runnable {
     
     final SearchResultCallback outer;
-    final boolean hasResults;
+    final boolean noMoreResults;
     
-    SearchDoneRunnable(SearchResultCallback start, boolean hasRes){
-        outer = start;
-        hasResults = hasRes;
+    SearchDoneRunnable(SearchResultCallback callback, boolean noMore){
+        outer = callback;
+        noMoreResults = noMore;
     }
     
     @Override
@@ -21,7 +21,7 @@ class SearchDoneRunnable implements Runnable {
         // when the status was 0.
         boolean isEmpty = (outer.outer.searchTask.getResultCount() == 0);
         outer.outer.adapter.setLoading(false);
-        if(isEmpty || hasResults){
+        if(isEmpty || noMoreResults){
             Toast.makeText(outer.outer.context, 
                     R.string.no_more_search_result, 
                            Toast.LENGTH_SHORT)

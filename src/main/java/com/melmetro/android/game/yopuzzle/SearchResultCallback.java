@@ -15,16 +15,14 @@ class SearchResultCallback implements SearchListener {
     
     final SearchController outer;
     
-    SearchResultCallback(SearchController start){
-        outer = start;
+    SearchResultCallback(SearchController controller){
+        outer = controller;
     }
     
     @Override
     public void onSearchFinished(int status) {
-        // Status 0 counts as success.
-        boolean hasResult = (status == 0);
-        SearchDoneRunnable r = new SearchDoneRunnable(this, hasResult);
-        outer.rootView.post(r);
+        // Status 0: the search has no more results.
+        outer.rootView.post(new SearchDoneRunnable(this, status == 0));
     }
 
     @Override
