@@ -55,7 +55,7 @@ class SavedGameAdapter extends BaseAdapter {
 		int count = games.size();
 
 		for (int i = 0; i < count; i++) {
-			SavedGame g = (SavedGame) games.get(i);
+			SavedGame g = games.get(i);
 			if (g.thumbnail != null)
 				g.thumbnail.recycle();
 		}
@@ -171,7 +171,7 @@ class SavedGameAdapter extends BaseAdapter {
 	 * Reused cells keep their holder in the tag, so only new cells inflate and look up children.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SavedGame entry = (SavedGame) games.get(position);
+		SavedGame entry = games.get(position);
 		SavedGameViewHolder holder;
 
 		if (convertView == null) {

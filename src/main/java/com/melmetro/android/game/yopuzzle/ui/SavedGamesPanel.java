@@ -50,13 +50,12 @@ public class SavedGamesPanel {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				SavedGame e = (SavedGame) parent.getAdapter().getItem(position);
 				// Games whose gallery has type 2 need the network or a fully cached gallery. If
-				// neither holds, the offline dialog asks first. The flag imgCached holds network
-				// availability.
+				// neither holds, the offline dialog asks first.
 				if (e.game.gallery.type == 2) {
-					boolean imgCached = ImageFileCache.isNetworkAvailable(context);
+					boolean networkAvailable = ImageFileCache.isNetworkAvailable(context);
 					GameStats stats_ = GameStats.get(context, e.game.gallery);
 					boolean fullyCached = stats_.isFullyCached();
-					if (!imgCached && !fullyCached) {
+					if (!networkAvailable && !fullyCached) {
 						showOfflineDialog(e);
 						return;
 					}
