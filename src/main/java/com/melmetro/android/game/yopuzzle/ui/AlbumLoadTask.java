@@ -20,7 +20,7 @@ class AlbumLoadTask extends AsyncTask<Object, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Object... params) {
-		return loadAlbums(params);
+		return loadImages(params);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class AlbumLoadTask extends AsyncTask<Object, Void, Void> {
 		notifyDone(result);
 	}
 	
-	protected Void loadAlbums(Object... params) {
+	protected Void loadImages(Object... params) {
 		GalleryItem item = (GalleryItem) params[0];
 		ArrayList<String> list = GalleryScanner.getImagePaths(screen.resolver, item.id, 0, 0); 
 		// A null or empty result adds nothing and leaves imageCount unchanged.

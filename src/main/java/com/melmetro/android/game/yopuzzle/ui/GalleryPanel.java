@@ -58,7 +58,7 @@ public class GalleryPanel {
 					new GalleryScanTask(GalleryPanel.this).execute();
 					break;
 				case 1:
-					// Load gallery albums
+					// Load the album's images
 					adapter.clearItems();
 					albumName.setText(e.title);
 					new AlbumLoadTask(GalleryPanel.this).execute((GalleryItem)e.tag);

@@ -22,7 +22,7 @@ class GalleryScanTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        return countImages(params);
+        return scanAlbums(params);
     }
 
     @Override
@@ -30,7 +30,7 @@ class GalleryScanTask extends AsyncTask<Void, Void, Integer> {
     	handleResult(result);
     }
     
-    protected Integer countImages(Void... params) {
+    protected Integer scanAlbums(Void... params) {
         int number = 0;
         final int type = 1;
 	    ArrayList<GalleryItem> bucketList = GalleryScanner.getBuckets(owner.resolver);
