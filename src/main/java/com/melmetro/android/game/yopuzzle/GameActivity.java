@@ -61,8 +61,4 @@ public class GameActivity {
     void showErrorPage() {
         Toast.makeText(activity, R.string.page_load_failed, Toast.LENGTH_SHORT).show();
     }
-
-    static void updateGame(GameActivity owner, boolean loading) {
-        owner.pageLoading = loading;
-    }
 }

@@ -22,7 +22,7 @@ public class GameWebViewClient extends WebViewClient {
         if (this.owner.pageLoading && this.owner.pageState == 0) {
             this.owner.pageState = 2;
             this.owner.updateView();
-            GameActivity.updateGame(this.owner, false);
+            this.owner.pageLoading = false;
         }
     }
 
