@@ -1,5 +1,7 @@
 package com.melmetro.android.game.yopuzzle;
 
+import android.content.pm.ActivityInfo;
+
 /**
  * The board of one game. shape: -1 random, 0 square pieces, 1..40 tab shapes. type: 2 custom size;
  * 0 and 1 size the board from the level. mode: the game mode (R.array.game_mode).
@@ -7,7 +9,7 @@ package com.melmetro.android.game.yopuzzle;
 public class BoardConfig {
     public int shape = -1;
     public int rotation;
-    public int orientation = 2;
+    public int orientation = ActivityInfo.SCREEN_ORIENTATION_USER;
     public int columns = 3;
     public int rows = 3;
     public int randomRotation;

@@ -1,6 +1,7 @@
 package com.melmetro.android.game.yopuzzle;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -44,7 +45,7 @@ public class CustomGamePanel {
     private final Animation inReverseAnimation;
     private final Animation outReverseAnimation;
 
-    int orientation = 2;
+    int orientation = ActivityInfo.SCREEN_ORIENTATION_USER;
     int rotationIndex = 0;
     int mode = -1;
 
@@ -272,7 +273,7 @@ public class CustomGamePanel {
         if (this.extraFlipper != null) this.extraFlipper.setDisplayedChild(0);
 
         this.rotationIndex = 0;
-        this.orientation = 2;
+        this.orientation = ActivityInfo.SCREEN_ORIENTATION_USER;
         // Modes 1 and 6 turn on random rotation. Modes 2, 3, 4, 7 and 8 fix shape 0 and hide both
         // pickers. Mode 5 fixes shape 0 and hides only rotation. Other modes keep the current
         // shape and rotation.

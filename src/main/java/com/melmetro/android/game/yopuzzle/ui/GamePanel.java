@@ -143,15 +143,18 @@ public class GamePanel {
         tour = new TourPanel(activity, tourView, handler);
         StatusBar bar = new StatusBar(activity, handler);
         bar.buildView();
-        view.addView(bar.getView(), new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        view.addView(bar.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         menu = new MenuPanel(activity, handler);
         menu.createView();
         menu.getView().setVisibility(View.GONE);
-        view.addView(menu.getView(), new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+        view.addView(menu.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
         lose = new LoseDialogView(activity, handler);
         lose.buildView();
         lose.getView().setVisibility(View.GONE);
-        view.addView(lose.getView(), new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        view.addView(lose.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         tourView.bringToFront();
     }
 

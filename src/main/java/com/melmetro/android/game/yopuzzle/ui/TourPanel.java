@@ -1,6 +1,7 @@
 package com.melmetro.android.game.yopuzzle.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +21,7 @@ public class TourPanel {
 	private ViewSwitcher.ViewFactory viewFactory = new ViewSwitcher.ViewFactory() {
 		public View makeView() {
 			ImageView iv = new ImageView(context);
-			iv.setBackgroundColor(0);
+			iv.setBackgroundColor(Color.TRANSPARENT);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			iv.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
