@@ -20,7 +20,7 @@ import com.melmetro.android.game.yopuzzle.ui.PuzzleView;
  * sync, and posts the choice to the handler.
  */
 public class CustomGamePanel {
-    SoundManager controller;
+    SoundManager sound;
     Handler handler;
 
     private View rootView;
@@ -53,7 +53,7 @@ public class CustomGamePanel {
         @Override
         public void onClick(View v) {
             // The click sound plays for every button before its action.
-            controller.playClickSound();
+            sound.playClickSound();
 
             switch (v.getId()) {
                 case R.id.BtnShapePrev:
@@ -107,9 +107,9 @@ public class CustomGamePanel {
      * bindViews must run before setMode, which uses the layouts, flippers and preview. The mode
      * field starts at -1, so this first setMode always runs and fills the labels.
      */
-    CustomGamePanel(Context context, View root, Handler handler, SoundManager controller, int mode) {
+    CustomGamePanel(Context context, View root, Handler handler, SoundManager sound, int mode) {
         this.context = context;
-        this.controller = controller;
+        this.sound = sound;
         this.handler = handler;
         this.inAnimation = AnimationUtils.makeInAnimation(this.context, true);
         this.inReverseAnimation = AnimationUtils.makeInAnimation(this.context, false);

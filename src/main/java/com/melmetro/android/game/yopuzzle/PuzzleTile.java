@@ -186,8 +186,8 @@ public class PuzzleTile {
             // One degree in radians, so a delta of 90 gives about pi/2.
             double radian = 0.01745329;
             double deltaRadian = radian * delta;
-            Double cos = Math.cos(deltaRadian);
-            Double sin = Math.sin(deltaRadian);
+            double cos = Math.cos(deltaRadian);
+            double sin = Math.sin(deltaRadian);
             //start from the bottom-left corner
             y = y + height;
             //use the radian difference to rotate group 
